@@ -188,7 +188,7 @@ public class RewardVideoAd {
 
                 @Override
                 public void onRewarded(Reward reward) {
-                    JNIHelper.eventAdWithObj(YouZhiAdType.REWARD_VIDEO, YouzhiAdStatus.REQUEST_SUCCESS, new AdEventParameter(adId));
+                    JNIHelper.eventAdWithObj(YouZhiAdType.REWARD_VIDEO, YouzhiAdStatus.REWARD_SUCCESS, new AdEventParameter(adId));
                     JNIHelper.eventWithName(AdEventConfig.video_reward);
 
                     LogUtil.debug(JNIHelper.getSdkConfig().adName, "激励视频广告   onReward:\n");

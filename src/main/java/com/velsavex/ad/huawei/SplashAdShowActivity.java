@@ -25,6 +25,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.huawei.hms.ads.AdParam;
+import com.huawei.hms.ads.ExSplashServiceManager;
 import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.splash.SplashAdDisplayListener;
 import com.huawei.hms.ads.splash.SplashView;
@@ -166,7 +167,7 @@ public class SplashAdShowActivity extends FragmentActivity {
                 if (head != null) {
                     Map<String, String> unlockMap = new HashMap<>();
                     unlockMap.put("event", "解锁开屏展示成功");
-                    JNIHelper.doOnEventObject("ad_unlock_splash_request_success", unlockMap);
+                    JNIHelper.doOnEventObject("ad_unlock_splash_show_success", unlockMap);
                 } else {
                     Map<String, String> splashMap = new HashMap<>();
                     splashMap.put("event", "开屏展示成功");
@@ -234,7 +235,7 @@ public class SplashAdShowActivity extends FragmentActivity {
                 if (head != null) {
                     Map<String, String> unlockMap = new HashMap<>();
                     unlockMap.put("event", "解锁开屏请求成功");
-                    JNIHelper.doOnEventObject("ad_unlock_splash_show_success", unlockMap);
+                    JNIHelper.doOnEventObject("ad_unlock_splash_request_success", unlockMap);
                 } else {
                     Map<String, String> unlockMap = new HashMap<>();
                     unlockMap.put("event", "开屏请求成功");

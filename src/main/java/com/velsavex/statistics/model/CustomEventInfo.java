@@ -1,5 +1,6 @@
 package com.velsavex.statistics.model;
 
+import com.velsavex.configs.AdEventParameter;
 import com.velsavex.statistics.config.AdStatus;
 import com.velsavex.statistics.config.AdType;
 import com.velsavex.statistics.config.LevelStatus;

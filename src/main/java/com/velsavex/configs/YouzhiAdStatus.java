@@ -1,0 +1,5 @@
+package com.velsavex.configs;
+
+public enum YouzhiAdStatus {
+    AD_ID_REQUEST_FAIL, CLICK, REQUEST, REQUEST_FAIL, REQUEST_SUCCESS, REWARD_FAIL, REWARD_SUCCESS, SHOW_FAIL, SHOW_SUCCESS
+}

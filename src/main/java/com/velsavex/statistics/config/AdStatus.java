@@ -1,0 +1,4 @@
+package com.velsavex.statistics.config;
+
+public enum AdStatus {
+}
