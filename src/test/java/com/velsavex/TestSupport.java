@@ -199,6 +199,22 @@ public abstract class TestSupport {
         }
     }
 
+    /**
+     * The views of the class that are on screen below the view.
+     */
+    protected static <T extends View> List<T> shown(View view, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(view) && view.isShown()) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(shown(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
     protected static List<String> screen(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
