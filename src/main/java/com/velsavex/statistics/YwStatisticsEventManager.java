@@ -132,26 +132,33 @@ public class YwStatisticsEventManager {
             events.clear();
         }
         try {
-            JSONArray eventArray = new JSONArray();
-            JSONArray durationArray = new JSONArray();
+            List<CustomEventInfo> durations = new ArrayList<CustomEventInfo>();
+            List<CustomEventInfo> others = new ArrayList<CustomEventInfo>();
             for (CustomEventInfo event : batch) {
-                JSONObject json = event.toJsonData();
-                (json.optInt("event_type") == 4 ? durationArray : eventArray).put(json);
+                (event.toJsonData().optInt("event_type") == 4 ? durations : others).add(event);
             }
-            boolean sent = post(path, eventArray) && post(YwStatisticsConsts.EVENT_DURATION_URL, durationArray);
-            if (!sent) {
-                synchronized (events) {
-                    events.addAll(0, batch);
-                }
+            List<CustomEventInfo> failed = new ArrayList<CustomEventInfo>();
+            if (!post(path, others)) {
+                failed.addAll(others);
+            }
+            if (!post(YwStatisticsConsts.EVENT_DURATION_URL, durations)) {
+                failed.addAll(durations);
+            }
+            synchronized (events) {
+                events.addAll(0, failed);
             }
         } finally {
             processing.remove(name);
         }
     }
 
-    private static boolean post(String path, JSONArray events) {
-        if (events.length() == 0) {
+    private static boolean post(String path, List<CustomEventInfo> batch) {
+        if (batch.isEmpty()) {
             return true;
+        }
+        JSONArray events = new JSONArray();
+        for (CustomEventInfo event : batch) {
+            events.put(event.toJsonData());
         }
         Map<String, Object> params = YwAnalyticsManager.getStaticParams();
         params.put("events", events);

@@ -8,11 +8,9 @@ import org.json.JSONObject;
  * The app config that the server's login reply carries under "app_data".
  */
 public class SDKConfig {
-    private final DataStore dataStore;
     private JSONObject userConfig = null;
 
     public SDKConfig(DataStore dataStore) {
-        this.dataStore = dataStore;
     }
 
     public void initServerConfig(String loginResponse) {

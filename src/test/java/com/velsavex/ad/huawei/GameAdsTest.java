@@ -23,6 +23,8 @@ import com.velsavex.common.DensityUtil;
 import com.velsavex.host.MainActivity;
 import com.velsavex.jni.JNIHelper;
 import com.velsavex.jni.MyApplication;
+import com.velsavex.statistics.YwStatisticsEventManager;
+import com.velsavex.statistics.config.YwStatisticsConsts;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameAdsTest extends TestSupport {
@@ -165,10 +169,16 @@ public class GameAdsTest extends TestSupport {
     @Test
     public void rewardVideoCompletesFailsAndRefusesRepeatedTaps() throws Exception {
         start();
+        int adEventsBefore = server.received("/" + YwStatisticsConsts.EVENT_AD_URL).size();
         ad.showVideo();
         idle(0);
         assertTrue(events(game).contains("complete Video"));
         assertFalse(ad.videoAdIsPlayIng);
+        waitFor("the reward's ad event", () -> {
+            YwStatisticsEventManager.appExit();
+            List<JSONObject> sent = server.received("/" + YwStatisticsConsts.EVENT_AD_URL);
+            return sent.subList(adEventsBefore, sent.size()).toString().matches(".*REWARD_SUCCESS[^}]*reward_1.*|.*reward_1[^}]*REWARD_SUCCESS.*");
+        });
 
         ad.showVideo();
         idle(0);
