@@ -97,9 +97,9 @@ public class StatisticsTest extends TestSupport {
     public void preInitLogsInEarlyAndKeepsTheServersInitState() throws Exception {
         launched();
         YwAnalyticsManager.preInit();
-        waitFor("the early login", () -> YwStatisticsUtils.initCode == 0);
-        waitFor("the init state", () -> store.getInt(YwStatisticsConsts.SERVER_INIT_KEY, -1) == 0);
-        assertEquals("welcome", YwAnalyticsManager.getConfigStrValue("notice"));
+        waitFor("the app config", () -> "welcome".equals(YwAnalyticsManager.getConfigStrValue("notice")));
+        assertEquals(0, YwStatisticsUtils.initCode);
+        assertEquals(0, store.getInt(YwStatisticsConsts.SERVER_INIT_KEY, -1));
         assertEquals(0, store.getInt(YwStatisticsConsts.YZ_REFERENCE_ID, 0));
     }
 
