@@ -18,7 +18,6 @@ public class NativeAd {
     private final String adId;
     final AdListener adListener;
     private DislikeAdListener dislikeAdListener;
-    private boolean destroyed = false;
 
     NativeAd(String adId, AdListener adListener) {
         this.adId = adId;
@@ -58,10 +57,5 @@ public class NativeAd {
     }
 
     public void destroy() {
-        destroyed = true;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 }

@@ -16,7 +16,6 @@ public class NativeView extends RelativeLayout {
     private MediaView mediaView;
     private View adSourceView;
     private View callToActionView;
-    private NativeAd nativeAd;
 
     public NativeView(Context context) {
         super(context);
@@ -59,7 +58,6 @@ public class NativeView extends RelativeLayout {
     }
 
     public void setNativeAd(final NativeAd ad) {
-        nativeAd = ad;
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,10 +70,6 @@ public class NativeView extends RelativeLayout {
                 ad.adListener.onAdImpression();
             }
         });
-    }
-
-    public NativeAd getNativeAd() {
-        return nativeAd;
     }
 
     /**
