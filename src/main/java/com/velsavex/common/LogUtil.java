@@ -3,15 +3,10 @@ package com.velsavex.common;
 import android.util.Log;
 
 public class LogUtil {
-    public static boolean isDebug = true;
-
     /**
      * Logs the parts joined by spaces under the given tag.
      */
     public static void debug(String tag, Object... parts) {
-        if (!isDebug) {
-            return;
-        }
         StringBuilder msg = new StringBuilder();
         for (Object part : parts) {
             msg.append(msg.length() > 0 ? " " : "").append(part);
