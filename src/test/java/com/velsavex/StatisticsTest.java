@@ -61,6 +61,7 @@ public class StatisticsTest extends TestSupport {
 
     @Test
     public void initLogsInAndTheConfigGettersReadTheReply() throws Exception {
+        YwStatisticsUtils.initCode = 1;
         JNIHelper.initStatics(launched());
         waitFor("the login", YwAnalyticsManager.connectSent::get);
         assertTrue(store.getInt(YwStatisticsConsts.YZ_REFERENCE_ID, 0) > 10000);
@@ -128,6 +129,10 @@ public class StatisticsTest extends TestSupport {
         assertEquals("5", new CustomEventInfo("coins", 5).toJsonData().getString("event_value"));
         assertEquals(2, new CustomEventInfo("coins", 5).toJsonData().getInt("event_value_type"));
         assertEquals(1, new CustomEventInfo("mode", "hard").toJsonData().getInt("event_value_type"));
+        Map<String, String> shop = new HashMap<String, String>();
+        shop.put("item", "sword");
+        JSONObject sent = new JSONObject(new CustomEventInfo("shop_open", shop).toJsonData().toString());
+        assertEquals("sword", sent.getJSONObject("event_value").getString("item"));
 
         Map<String, String> crash = new HashMap<String, String>();
         crash.put("error", "boom");
@@ -148,11 +153,14 @@ public class StatisticsTest extends TestSupport {
 
     @Test
     public void sdkEventsReachTheServerAndWaitWhileItIsDown() throws Exception {
-        launched();
+        Activity activity = launched();
         int adBefore = server.received("/" + YwStatisticsConsts.EVENT_AD_URL).size();
         String serverUrl = System.getProperty("velsavex.server");
         System.setProperty("velsavex.server", "http://127.0.0.1:1");
         try {
+            JNIHelper.initStatics(activity);
+            assertFalse("no app config yet", YwAnalyticsManager.checkConfigKey("notice"));
+            assertFalse(YwAnalyticsManager.checkConfigIsNull("notice"));
             JNIHelper.eventWithName("level_start");
             JNIHelper.doOnEventObject("shop_open", new HashMap<String, String>());
             JNIHelper.eventAdWithObj(YouZhiAdType.BANNER, YouzhiAdStatus.CLICK, new AdEventParameter("banner_default_1"));

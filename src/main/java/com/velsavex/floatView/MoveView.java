@@ -94,8 +94,9 @@ public class MoveView extends FrameLayout {
             y = remove;
         }
         //平移
+        // Restoring starts where the hide left the button (y) and ends at its place.
         TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT,
-                x, Animation.RELATIVE_TO_PARENT, y,
+                z ? x : y, Animation.RELATIVE_TO_PARENT, z ? y : 0,
                 Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 0);
 
         translateAnimation.setDuration(500);

@@ -218,10 +218,10 @@ public class YwAnalyticsManager {
                     if (response != null) {
                         LogUtils.d(TAG, "Login result >>>" + response);
                         JSONObject jsonObject = new JSONObject(response);
-                        // initCode stays -1 only when the pre-init login did not record a server
-                        // code, so the server config is taken from this response instead. A
-                        // callback left waiting by getSDKConfig is answered here.
-                        if (YwStatisticsUtils.initCode == -1) {
+                        // initCode is 0 only when the pre-init login already loaded the server
+                        // config; otherwise (no pre-init code, or a refused one) it is taken from
+                        // this response. A callback left waiting by getSDKConfig is answered here.
+                        if (YwStatisticsUtils.initCode != 0) {
                             YwAnalyticsManager.sdkConfig.initServerConfig(response);
                             if (callback != null) {
                                 YwAnalyticsManager.getSDKConfig(callback);
@@ -603,18 +603,18 @@ public class YwAnalyticsManager {
     }
 
     public static boolean checkConfigKey(String key) {
-        if (sdkConfig != null) {
+        if (sdkConfig != null && sdkConfig.getUserConfig() != null) {
             return sdkConfig.getUserConfig().has(key);
         }
         return false;
     }
 
     /**
-     * The result is false when sdkConfig is null. JSONObject.isNull also returns true when the key
-     * is absent.
+     * The result is false when sdkConfig or its app config is null. JSONObject.isNull also returns
+     * true when the key is absent.
      */
     public static boolean checkConfigIsNull(String key) {
-        if (sdkConfig != null) {
+        if (sdkConfig != null && sdkConfig.getUserConfig() != null) {
             return sdkConfig.getUserConfig().isNull(key);
         }
         return false;

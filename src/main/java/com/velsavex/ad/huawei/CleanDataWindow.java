@@ -19,11 +19,10 @@ public class CleanDataWindow {
     private static CleanDataWindow cleanDataWindow;
 
     /**
-     * Only the first activity passed in is kept; later calls return the same window even for a
-     * different activity.
+     * One window per activity: a call with another activity makes a new window for it.
      */
     public static CleanDataWindow getInstance(Activity activity) {
-        if (cleanDataWindow == null) {
+        if (cleanDataWindow == null || cleanDataWindow.mActivity != activity) {
             cleanDataWindow = new CleanDataWindow(activity);
         }
         return cleanDataWindow;

@@ -112,8 +112,7 @@ public class DefaultIntersititialAd {
 
             @Override
             public void onAdOpened() {
-                // onAdOpened and onAdImpression both send these events, so one display can be
-                // counted twice.
+                // The display is counted here; onAdImpression only marks it and hides the banner.
                 JNIHelper.eventWithName(AdEventConfig.intersititial_show_all);
                 JNIHelper.eventWithName(AdEventConfig.intersititial_show_success);
                 JNIHelper.eventAdWithObj(YouZhiAdType.INTERSTITIAL, YouzhiAdStatus.SHOW_SUCCESS, new AdEventParameter(adId));
@@ -128,9 +127,6 @@ public class DefaultIntersititialAd {
 
             @Override
             public void onAdImpression() {
-                JNIHelper.eventWithName(AdEventConfig.intersititial_show_all);
-                JNIHelper.eventWithName(AdEventConfig.intersititial_show_success);
-                JNIHelper.eventAdWithObj(YouZhiAdType.INTERSTITIAL, YouzhiAdStatus.SHOW_SUCCESS, new AdEventParameter(adId));
                 LogUtil.debug(JNIHelper.getSdkConfig().adName, "默认插屏广告   onAdImpression:");
                 huaweiAd.isShowInterstitial = true;
                 if(isInterstitalhideBanner){

@@ -502,6 +502,7 @@ public class HuaweiAd implements IAd {
             nativeAdWidth = LinearLayout.LayoutParams.MATCH_PARENT;
             defaultAdHeight = 57;
             defaultAdAdWidth = 360;
+            custom_id = "";
 
             JNIHelper.eventWithName(AdEventConfig.banenr_call_all);
 
@@ -560,9 +561,8 @@ public class HuaweiAd implements IAd {
                         nativeAdWidth = config.has("native_width") ? config.getInt("native_width") : nativeAdWidth;
                         defaultAdAdWidth = config.has("default_width") ? config.getInt("default_width") : defaultAdAdWidth;
                         defaultAdHeight = config.has("default_height") ? config.getInt("default_height") : defaultAdHeight;
-                        // custom_id is reset to "" whenever the location has a config without one.
-                        // A location with no config keeps whatever custom_id was set before, so it
-                        // can inherit the previous location's id.
+                        // custom_id starts as "" on every call, so only a location whose config
+                        // names one bypasses the fallback chain.
                         custom_id = config.has("custom_id") ? config.getString("custom_id") : "";
                     }
                 }
@@ -1069,8 +1069,8 @@ public class HuaweiAd implements IAd {
 
     /**
      * Consent dialog. Declining only shows a toast and the dialog stays open, so the user cannot
-     * dismiss it without agreeing. Opening the privacy page also sets the agreed flag. Opening the
-     * user agreement does not.
+     * dismiss it without agreeing. Opening the privacy page or the user agreement does not set the
+     * agreed flag.
      */
     private void ysxy() {
 
@@ -1085,7 +1085,6 @@ public class HuaweiAd implements IAd {
                 Intent intent = new Intent();
                 intent.setClass((Activity) _app, WebActivity.class);
                 ((Activity) _app).startActivity(intent);
-                LocalTools.setLocalDataStr("ysxy", "true");
                 Log.w(JNIHelper.getSdkConfig().adName, "showDialogYsxy: " + "查看隐私政策 ");
             }
         });
@@ -1170,6 +1169,7 @@ public class HuaweiAd implements IAd {
         try {
             JSONArray intersitial_configs = JNIHelper.getLocalConfigJSONArray("interstitial_configs");
             LogUtil.debug(JNIHelper.getSdkConfig().adName, "initIntersitialAdConfig ");
+            intersitialAdEntityList.clear();
 
             if (intersitial_configs != null) {
                 LogUtil.debug(JNIHelper.getSdkConfig().adName, "intersitial_configs >>>" + intersitial_configs.toString());
@@ -1258,6 +1258,7 @@ public class HuaweiAd implements IAd {
         try {
             JSONArray bannerArr = JNIHelper.getLocalConfigJSONArray("banner_configs");
             LogUtil.debug(JNIHelper.getSdkConfig().adName, "initBannerAdConfig ");
+            bannerAdEntityList.clear();
             if (bannerArr != null) {
                 LogUtil.debug(JNIHelper.getSdkConfig().adName, "banner_configs >>>" + bannerArr.toString());
                 for (int i = 0; i < bannerArr.length(); i++) {

@@ -197,15 +197,17 @@ public class NativeBannerAd {
     }
 
     private void initNativeBannerView(){
-        // The old container is emptied but stays in the content view; each show adds a fresh
-        // full-screen container on top, and the field is static, so the latest instance owns it.
+        // The container is emptied on each show; the field is static, so one full-screen
+        // container is added to the content view once per activity and reused after that.
         if (rootContainer != null)
             rootContainer.removeAllViews();
         LogUtil.debug(JNIHelper.getSdkConfig().adName,"Native: initNativeBannerView >>>>  ");
-        rootContainer = new RelativeLayout(mActivity);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        mActivity.addContentView(rootContainer,lp);
+        if (rootContainer == null || rootContainer.getContext() != mActivity) {
+            rootContainer = new RelativeLayout(mActivity);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            mActivity.addContentView(rootContainer,lp);
+        }
     }
 
     /**

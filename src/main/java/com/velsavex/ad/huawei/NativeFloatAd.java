@@ -217,16 +217,17 @@ public class NativeFloatAd {
     }
 
     private void initNativeBannerView() {
-        // rootContainer is static, so this clears whatever any instance last showed. A new
-        // container is then added to the activity each time, and older empty ones stay in the
-        // content view.
+        // rootContainer is static, so this clears whatever any instance last showed. A container
+        // is added to the content view once per activity and reused after that.
         if (rootContainer != null)
             rootContainer.removeAllViews();
         LogUtil.debug(JNIHelper.getSdkConfig().adName, "Native: initNativeFloatIconView >>>>  ");
-        rootContainer = new RelativeLayout(mActivity);
-        RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        mActivity.addContentView(rootContainer, adParams);
+        if (rootContainer == null || rootContainer.getContext() != mActivity) {
+            rootContainer = new RelativeLayout(mActivity);
+            RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            mActivity.addContentView(rootContainer, adParams);
+        }
     }
 
     public View createMediumAdView(NativeAd nativeAd, ViewGroup parent) {
@@ -350,6 +351,8 @@ public class NativeFloatAd {
                 loadAd();
             }
         } catch (Exception ex) {
+            LogUtil.debug(JNIHelper.getSdkConfig().adName, "showNativeIcon erro" + ex.getMessage());
+            huaweiAd._iAdListeners.sendEvent("ad_icon_show_fail", "悬浮ICON展示失败");
         }
     }
 
@@ -360,9 +363,11 @@ public class NativeFloatAd {
         LogUtil.debug(JNIHelper.getSdkConfig().adName, "NativeFloatIconAd >>>>  hideAd  adIndex=" + adIndex);
         if (rootContainer != null)
             rootContainer.removeAllViews();
-        // The ad is destroyed but curNativeAd and preLoadNativeAd keep their references.
+        // The ad is destroyed and the preload dropped, so the next show loads a fresh ad;
+        // curNativeAd keeps its reference.
         if (curNativeAd != null) {
             curNativeAd.destroy();
+            preLoadNativeAd = null;
         }
     }
 

@@ -196,8 +196,8 @@ public class NativeIntersititialAd {
 
     private void initNativeBannerView(){
         // The container is static and shared by all instances, so it is created and added to the
-        // content view only once per process, on the first activity that gets here.
-        if(rootContainer == null) {
+        // content view once per activity, on the first instance of that activity that gets here.
+        if(rootContainer == null || rootContainer.getContext() != mActivity) {
             LogUtil.debug(JNIHelper.getSdkConfig().adName, "Native: initNativeBannerView >>>>  ");
             rootContainer = new RelativeLayout(mActivity);
             RelativeLayout.LayoutParams layoutParamsFP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -341,10 +341,13 @@ public class SplashAdShowActivity extends FragmentActivity {
         // The game buoy is shown while this screen is in the foreground and hidden in onPause.
         showFloatWindowNewWay();
 
-        // Only a return after an ad click navigates from here. A plain resume keeps waiting for
-        // the ad callbacks.
+        // A return after an ad click navigates from here. A return from the background restarts
+        // the timeout that onStop removed, and waits for the ad callbacks.
         if (isClickAd) {
             jumpToMainActivity();
+        } else if (hasPaused) {
+            hasPaused = false;
+            timeoutHandler.sendEmptyMessageDelayed(MSG_AD_TIMEOUT, AD_TIMEOUT);
         }
     }
 
@@ -372,8 +375,7 @@ public class SplashAdShowActivity extends FragmentActivity {
         // 当应用切到后台时关闭定时器。
         LogUtil.debug(JNIHelper.getSdkConfig().adName, "SplashActivity onStop.");
         // The timeout is cancelled when the app goes to the background, so it cannot navigate
-        // while hidden. After that, only an ad callback or a resume after a click can start the
-        // jump.
+        // while hidden; onResume starts it again.
         timeoutHandler.removeMessages(MSG_AD_TIMEOUT);
         hasPaused = true;
         super.onStop();

@@ -77,7 +77,7 @@ public class WebActivity extends Activity {
         }
         else {
             if (this.getPackageName().startsWith("com.ywhy")) {
-                url = "http://docs.example/xcx/html/yowan_hw.html";
+                url = "https://docs.example/xcx/html/yowan_hw.html";
             } else if (this.getPackageName().startsWith("com.qhwl")) {
                 url = "https://docs.example/xcx/html/qhwx.html";
             } else if (this.getPackageName().startsWith("com.jfwx")) {

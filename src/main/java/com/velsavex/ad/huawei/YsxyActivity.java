@@ -310,6 +310,7 @@ public class YsxyActivity extends Activity {
                 resetButton.setClickable(false);
                 saveysxydata(true);
                 try {
+                    exitAlert.dismiss();
                     alertd.dismiss();
                     if(Build.VERSION.SDK_INT >22){
                         checkAndRequestPermissions();
@@ -380,7 +381,8 @@ public class YsxyActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        delayShowYsxyHandler.removeCallbacks(runnable);
+        clearTimeOutHandler();
     }
     @Override
     protected void onPause() {
@@ -419,7 +421,7 @@ public class YsxyActivity extends Activity {
             int statusCode = exception.getStatusCode();
             LogUtil.debug(JNIHelper.getSdkConfig().adName, "sign in failed : " + statusCode);
             // 7021 exits once the message is closed. 2012 prompts and then signs in again. 7400
-            // restarts init without clearing isOpenInit. Any other code only writes a log line.
+            // clears isOpenInit and restarts init. Any other code only writes a log line.
             if (statusCode == 7021) {
                 LogUtil.debug(JNIHelper.getSdkConfig().adName, "======用户实名制=====");
                 JNIHelper.hideLoadingView(mActivity);
@@ -443,6 +445,7 @@ public class YsxyActivity extends Activity {
             }else if(statusCode == 7400){
                 //异常判断：7400 用户当前还未同意联运隐私协议  重新调用初始化
                 LogUtil.debug(JNIHelper.getSdkConfig().adName, "======用户当前还未同意联运隐私协议，重新调用初始化=====");
+                isOpenInit = false;
                 initHuaweiCore();
             }
 
@@ -853,6 +856,7 @@ public class YsxyActivity extends Activity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        initHuaweiCore();
                     }
                 }
 

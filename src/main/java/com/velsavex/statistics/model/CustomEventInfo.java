@@ -184,7 +184,7 @@ public class CustomEventInfo {
                 } else if (type == YwStatisticsConsts.VALUE_TYPE_STRING_VALUE) {
                     jsonObject.put("event_value", value);
                 } else if (type == YwStatisticsConsts.VALUE_TYPE_OBJ_VALUE) {
-                    jsonObject.put("event_value", objValue);
+                    jsonObject.put("event_value", JSONObject.wrap(objValue));
                 }
                 if (eventType > -1) {
                     int code = YwStatisticsUtils.getCodeByValueType(type);

@@ -52,9 +52,9 @@ public class UsageTracker {
 
                 mStartTime = getCurrentTimeMillis();
                 mEndTime = getCurrentTimeMillis();
-                // The reset happens in memory only. The stored start, end and total keep their old
-                // values until the next write.
+                // The reset is stored too, so a reopen within the session window reads this session.
                 mTotalTime = 0;
+                mPrefs.edit().putLong(PREF_START_TIME, mStartTime).putLong(PREF_END_TIME, mEndTime).putInt(PREF_TOTAL_TIME, 0).apply();
             }else{
                 //继续上一次的会话
                 YwStatisticsUtils.sessionId = mPrefs.getString(YwStatisticsConsts.APP_SESSION_ID_KEY,null);

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +106,12 @@ public class GameAdsTest extends TestSupport {
         idle(0);
         assertNull(bannerShown());
         assertEventsInOrder("ad_banner_request_all", "ad_banner_error_all");
+
+        HwAds.setUnfilled();
+        start();
+        ad.showBanner("{\"location\":\"home\"}");
+        idle(0);
+        assertEquals("the game's new activity shows it", "banner_default_1", bannerShown());
     }
 
     @Test
@@ -115,10 +122,14 @@ public class GameAdsTest extends TestSupport {
         assertEquals("banner_native_1", ad.custom_id);
         assertEquals("Ad banner_native_1", bannerShown());
         assertEquals(DensityUtil.dip2px(game, 100), shown(root(), NativeView.class).get(0).getLayoutParams().height);
+        ad.hideBanner("shop");
+        ad.showBanner("{\"location\":\"home\"}");
+        idle(0);
+        assertEquals("a location without its own unit runs the chain", "banner_default_1", bannerShown());
 
         setConfig("interstitial_show_hidden_banner", true);
         ad.isShowInterstitial = true;
-        ad.hideBanner("shop");
+        ad.hideBanner("home");
         ad.showBanner("{\"location\":\"home\"}");
         idle(0);
         assertNull("no banner over a shown interstitial", bannerShown());
@@ -131,6 +142,7 @@ public class GameAdsTest extends TestSupport {
         idle(0);
         assertTrue(ad.isShowInterstitial);
         assertEventsInOrder("ad_intersititial_request_all", "ad_intersititial_request_success", "ad_intersititial_show_success");
+        assertEquals("one display, one count", 1, Collections.frequency(sentEventKeys(), "ad_intersititial_show_success"));
 
         HwAds.setUnfilled("interstitial_default_1");
         ad.showInterstitial();
@@ -150,6 +162,12 @@ public class GameAdsTest extends TestSupport {
         ad.showInterstitial();
         idle(0);
         assertEventsInOrder("ad_intersititial_error_all");
+
+        start();
+        HwAds.setUnfilled("interstitial_default_1");
+        ad.showInterstitial();
+        idle(0);
+        assertTrue("the game's new activity shows it", screen(game).contains("Ad interstitial_native_1"));
     }
 
     @Test
@@ -248,6 +266,17 @@ public class GameAdsTest extends TestSupport {
     }
 
     @Test
+    public void aHiddenPreloadedFloatIconIsLoadedAfresh() throws Exception {
+        setConfig("native_float_id_pre_load_count", 1);
+        start();
+        ad.hideFloatIcon();
+        ad.showNativeIcon("{}");
+        idle(0);
+        assertEquals(2, events(game).split("event ad_icon_request_success").length - 1);
+        assertEquals(1, shown(root(), NativeView.class).size());
+    }
+
+    @Test
     public void gameExitShowsTheDialogWithTheConfiguredAd() throws Exception {
         start();
         ad.gameExit();
@@ -299,6 +328,8 @@ public class GameAdsTest extends TestSupport {
         start();
         ad.showPrivacyAgreement();
         AlertDialog consent = latestDialog();
+        consent.findViewById(R.id.text5).performClick();
+        assertEquals("reading is not agreeing", "", LocalTools.getLocalDataStr("ysxy"));
         consent.findViewById(R.id.dialog_no).performClick();
         assertEquals("您需要阅读并同意才可以使用本应用", ShadowToast.getTextOfLatestToast());
         assertTrue(consent.isShowing());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.huawei.hms.ads.HwAds;
+import com.sun.net.httpserver.HttpServer;
 import com.velsavex.Local.LocalTools;
 import com.velsavex.TestSupport;
 import com.velsavex.host.MainActivity;
@@ -25,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest extends TestSupport {
@@ -76,6 +81,10 @@ public class LaunchFlowTest extends TestSupport {
         waitFor("the splash", activity::isFinishing);
         assertEquals(SplashAdShowActivity.class.getName(), started(activity));
         assertFalse(activity.getWindow().getDecorView().findViewWithTag("yw_loading_view").isShown());
+
+        activity.onActivityResult(8888, Activity.RESULT_CANCELED, new Intent().putExtra("statusCode", 7400));
+        assertTrue("sign-in's 7400 runs the init again", activity.getWindow().getDecorView().findViewWithTag("yw_loading_view").isShown());
+        waitFor("the init", () -> !activity.getWindow().getDecorView().findViewWithTag("yw_loading_view").isShown());
     }
 
     @Test
@@ -97,6 +106,21 @@ public class LaunchFlowTest extends TestSupport {
             waitFor("the splash", offline::isFinishing);
             assertEquals(SplashAdShowActivity.class.getName(), started(offline));
             assertNull(shadowOf(offline).getLastRequestedPermission());
+
+            HttpServer garbled = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            garbled.createContext("/", exchange -> {
+                byte[] reply = "{\"code\":0,\"data\":\"garbled\"}".getBytes();
+                exchange.sendResponseHeaders(200, reply.length);
+                exchange.getResponseBody().write(reply);
+                exchange.close();
+            });
+            garbled.start();
+            System.setProperty("velsavex.server", "http://127.0.0.1:" + garbled.getAddress().getPort());
+            offline.saveysxydata(false);
+            YsxyActivity unreadable = launch();
+            consentAfterTwoSeconds().findViewById(R.id.dialog_yes).performClick();
+            waitFor("the splash after an unreadable reply", unreadable::isFinishing);
+            garbled.stop(0);
         } finally {
             System.setProperty("velsavex.server", serverUrl);
         }
@@ -104,6 +128,10 @@ public class LaunchFlowTest extends TestSupport {
 
     @Test
     public void refusingAsksAgainThenClosesTheApp() throws Exception {
+        Robolectric.buildActivity(YsxyActivity.class).setup().pause().stop().destroy();
+        idle(3000);
+        assertNull("no consent over a closed screen", latestDialog());
+
         YsxyActivity activity = launch();
         AlertDialog consent = consentAfterTwoSeconds();
         consent.findViewById(R.id.dialog_no).performClick();
@@ -196,6 +224,16 @@ public class LaunchFlowTest extends TestSupport {
         SplashAdShowActivity waiting = Robolectric.buildActivity(SplashAdShowActivity.class).setup().get();
         waiting.timeoutHandler.handleMessage(null);
         assertEquals(MainActivity.class.getName(), shadowOf(waiting).getNextStartedActivity().getComponent().getClassName());
+
+        HwAds.setUnfilled();
+        ActivityController<SplashAdShowActivity> away = Robolectric.buildActivity(SplashAdShowActivity.class).setup();
+        away.get().splashView.destroyView();
+        away.pause().stop();
+        idle(20000);
+        assertNull(shadowOf(away.get()).getNextStartedActivity());
+        away.restart().resume();
+        idle(10000);
+        assertEquals("the timeout runs again on return", MainActivity.class.getName(), shadowOf(away.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
