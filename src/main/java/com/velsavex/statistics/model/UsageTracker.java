@@ -50,11 +50,12 @@ public class UsageTracker {
                 LogUtils.d(TAG, "启动新的会话:"+ YwStatisticsUtils.sessionId);
                 mPrefs.edit().putString(YwStatisticsConsts.APP_SESSION_ID_KEY, YwStatisticsUtils.sessionId).apply();
 
-                mStartTime = getCurrentTimeMillis();
-                mEndTime = getCurrentTimeMillis();
-                // The reset is stored too, so a reopen within the session window reads this session.
+                // The setters store the reset too, so a reopen within the session window reads
+                // this session.
+                setStartTime(getCurrentTimeMillis());
+                setEndTime(getCurrentTimeMillis());
                 mTotalTime = 0;
-                mPrefs.edit().putLong(PREF_START_TIME, mStartTime).putLong(PREF_END_TIME, mEndTime).putInt(PREF_TOTAL_TIME, 0).apply();
+                setTotalTime(mTotalTime);
             }else{
                 //继续上一次的会话
                 YwStatisticsUtils.sessionId = mPrefs.getString(YwStatisticsConsts.APP_SESSION_ID_KEY,null);
