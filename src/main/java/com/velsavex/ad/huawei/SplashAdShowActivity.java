@@ -1,7 +1,5 @@
 package com.velsavex.ad.huawei;
 
-import aa.b.c.a;
-
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -31,6 +29,7 @@ import com.huawei.hms.ads.splash.SplashAdDisplayListener;
 import com.huawei.hms.ads.splash.SplashView;
 import com.huawei.hms.jos.games.Games;
 import com.velsavex.common.LogUtil;
+import com.velsavex.common.NavBarUtil;
 import com.velsavex.configs.AdEventParameter;
 import com.velsavex.configs.YouZhiAdType;
 import com.velsavex.configs.YouzhiAdStatus;
@@ -96,7 +95,7 @@ public class SplashAdShowActivity extends FragmentActivity {
         // instead of the regular splash event names.
         head = getIntent().getStringExtra("data");
 
-        a.hideNavbar(this);
+        NavBarUtil.hideNavbar(this);
 
         JNIHelper.eventWithName("Android-开屏页面-进入");
         fetchSplashAd();

@@ -1,9 +1,9 @@
-package aa.b.c;
+package com.velsavex.common;
 
 import android.app.Activity;
 import android.view.View;
 
-public class a {
+public class NavBarUtil {
     /**
      * Hides the navigation bar until the user swipes it back.
      */
