@@ -151,8 +151,8 @@ public class JNIHelper {
             FrameLayout layer = new FrameLayout(activity);
             layer.setTag(LOADING_TAG);
             layer.setClickable(true);
-            layer.addView(new ProgressBar(activity), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-            activity.addContentView(layer, new FrameLayout.LayoutParams(-1, -1));
+            layer.addView(new ProgressBar(activity), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            activity.addContentView(layer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             loading = layer;
         }
         loading.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Base64;
 
 import com.velsavex.statistics.config.SDKConfig;
+import com.velsavex.statistics.config.YwStatisticsConsts;
 import com.velsavex.statistics.model.AppLifecycleCallbacks;
 import com.velsavex.statistics.params.AndroidBasicParams;
 import com.velsavex.statistics.params.AndroidImportantParams;
@@ -324,7 +325,7 @@ public class YwAnalyticsManager {
                 if (dataStore.getInt("yzServerInit", -1) > -1) {
                     postParams.put("init", dataStore.getInt("yzServerInit", -1));
                 }
-                postParams.put("login_type", 0);
+                postParams.put("login_type", YwStatisticsConsts.LOGIN_INITIAL);
 
                 connectUrl = "https://apps.stats-service.example/as/login/v3";
                 if (YwStatisticsUtils.isYang) {

@@ -53,7 +53,7 @@ public class CleanDataWindow {
 
     public void initView() {
         cleanWindowView = LayoutInflater.from(mActivity).inflate(R.layout.clean_window, null);
-        mActivity.addContentView(cleanWindowView, new RelativeLayout.LayoutParams(-1, -1));
+        mActivity.addContentView(cleanWindowView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         btnBack = (Button) cleanWindowView.findViewById(R.id.btn_back);
         btnOK = (Button) cleanWindowView.findViewById(R.id.btn_ok);

@@ -63,9 +63,9 @@ public class DefaultBannerAd {
 
         rootContainer = new RelativeLayout(mActivity);
         bannerContainer = new RelativeLayout(mActivity);
-        mActivity.addContentView(rootContainer, new RelativeLayout.LayoutParams(-1, -1));
+        mActivity.addContentView(rootContainer, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-        RelativeLayout.LayoutParams viewParam = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams viewParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         viewParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         viewParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         bannerContainer.setLayoutParams(viewParam);
@@ -102,7 +102,7 @@ public class DefaultBannerAd {
                 bannerParam = new RelativeLayout.LayoutParams(adWidth, adHeight);
                 bannerParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
             } else {
-                bannerParam = new RelativeLayout.LayoutParams(-1, -2);
+                bannerParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             }
 
             LogUtil.debug(JNIHelper.getSdkConfig().adName, "初始化默认Banner广告: initDefaultBannerAd >>>> #id=" + adId + "  #adindex= " + adIndex + " #AdWidth=" + adWidth + " #AdHeight=" + adHeight);

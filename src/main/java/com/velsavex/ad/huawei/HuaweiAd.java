@@ -326,7 +326,7 @@ public class HuaweiAd implements IAd {
         // On API 28 and later, WebView refuses to share its data directory across processes. Any
         // process other than the main package process therefore gets its own suffix.
         // getProcessName is only available from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
             if (context.getPackageName().equals(processName) == false) {
                 WebView.setDataDirectorySuffix(processName);

@@ -2,6 +2,7 @@ package com.velsavex.ad.huawei;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -68,7 +69,7 @@ public class MsgUtils {
         exitAlert = builder.show();
         exitAlert.setCanceledOnTouchOutside(false);
         //横屏时限制弹窗高度
-        if (ori == 2) {
+        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
             exitAlert.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(mActivity,350));
         }
     }

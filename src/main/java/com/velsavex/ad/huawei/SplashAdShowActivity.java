@@ -268,7 +268,7 @@ public class SplashAdShowActivity extends FragmentActivity {
         };
 
         //拉取开屏广告，开屏广告展示界面必须为全屏非透明
-        splashView.load(finalUnitId, 1, adParam, splashAdLoadListener);
+        splashView.load(finalUnitId, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, adParam, splashAdLoadListener);
 
         //埋点
         JNIHelper.eventWithName("开屏广告-发起请求");

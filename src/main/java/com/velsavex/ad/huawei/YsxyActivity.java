@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -121,7 +122,7 @@ public class YsxyActivity extends Activity {
         }
         JNIHelper.eventWithName("Android-隐私协议页面-进入");
         // From API 28 the window may draw into the display cutout on the short edges.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -203,7 +204,7 @@ public class YsxyActivity extends Activity {
                         // Runtime permissions are asked for only above API 22. Older versions go
                         // straight to init. Any exception while dismissing or asking still falls
                         // back to init, so agreeing always leads on.
-                        if(Build.VERSION.SDK_INT >22){
+                        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
                             checkAndRequestPermissions();
                         }else {
                             initHuaweiCore();
@@ -312,7 +313,7 @@ public class YsxyActivity extends Activity {
                 try {
                     exitAlert.dismiss();
                     alertd.dismiss();
-                    if(Build.VERSION.SDK_INT >22){
+                    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
                         checkAndRequestPermissions();
                     }else {
                         initHuaweiCore();
@@ -327,9 +328,8 @@ public class YsxyActivity extends Activity {
         builder.setView(contentLayout);
         exitAlert = builder.show();
         exitAlert.setCanceledOnTouchOutside(false);
-        // getScreenOrientation returning 0 is treated here as the case where the dialog height is
-        // capped at 350 dp, matching the landscape cap in showDialogYsxy.
-        if (JNIHelper.getScreenOrientation(mActivity) == 0) {
+        // In landscape the dialog height is capped at 350 dp, matching the cap in showDialogYsxy.
+        if (JNIHelper.getScreenOrientation(mActivity) == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             exitAlert.getWindow().setLayout(FrameLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(mActivity, 350F));
         }
     }
@@ -724,14 +724,14 @@ public class YsxyActivity extends Activity {
      * writes at once, so the value is on disk before permissions or init go on.
      */
     public void saveysxydata(boolean isMarried) {
-        sPreferences = getSharedPreferences("ysxy_config", 0);
+        sPreferences = getSharedPreferences("ysxy_config", MODE_PRIVATE);
         editor = sPreferences.edit();
         editor.putBoolean("isMarried", isMarried);
         editor.commit();
     }
 
     public boolean getysxydata() {
-        sPreferences = getSharedPreferences("ysxy_config", 0);
+        sPreferences = getSharedPreferences("ysxy_config", MODE_PRIVATE);
         // Defaults to false, so a first launch or cleared data always shows the agreement.
         boolean isMarried = sPreferences.getBoolean("isMarried", false);
         return isMarried;
@@ -787,7 +787,7 @@ public class YsxyActivity extends Activity {
     }
     //SP本地缓存，记录请求权限的次数
     public void saveRequestPermissionsCount() {
-        sPreferences = getSharedPreferences("request_permissions_count", 0);
+        sPreferences = getSharedPreferences("request_permissions_count", MODE_PRIVATE);
         int count=getRequestPermissionsCount()+1;
         editor = sPreferences.edit();
         editor.putInt("count", count);
@@ -795,7 +795,7 @@ public class YsxyActivity extends Activity {
     }
     //SP本地缓存，读取请求权限的次数
     public int getRequestPermissionsCount() {
-        sPreferences = getSharedPreferences("request_permissions_count", 0);
+        sPreferences = getSharedPreferences("request_permissions_count", MODE_PRIVATE);
         // Defaults to 0 when nothing is stored yet.
         int count=sPreferences.getInt("count", 0);
         return count;
