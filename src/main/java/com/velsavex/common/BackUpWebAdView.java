@@ -63,23 +63,23 @@ public class BackUpWebAdView {
                 rootViewLayout.addView(adLayout,rParam);
 
                 if (JNIHelper.isLocalConfigKey("web_game_media_url")) {
-                    ImageView media_image = (ImageView) adLayout.findViewById(R.id.imgView_web_ad);
+                    ImageView media_image = adLayout.findViewById(R.id.imgView_web_ad);
                     String url = JNIHelper.getLocalConfigStr("web_game_media_url");
                     // Any URL containing "gif" anywhere, not just as an extension, is decoded as
                     // an animated GIF.
                     if (url.contains("gif")) {
-                        Glide.with((Activity)mActivity).asGif().load(JNIHelper.getLocalConfigStr("web_game_media_url"))
+                        Glide.with(mActivity).asGif().load(JNIHelper.getLocalConfigStr("web_game_media_url"))
                                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(media_image);
                     }
                     else {
-                        Glide.with((Activity) mActivity).load(JNIHelper.getLocalConfigStr("web_game_media_url"))
+                        Glide.with(mActivity).load(JNIHelper.getLocalConfigStr("web_game_media_url"))
                                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(media_image);
                     }
                 }
 
                 if (JNIHelper.isLocalConfigKey("web_game_icon_url")) {
-                    ImageView imageIcon = (ImageView) adLayout.findViewById(R.id.icon_image_view);
-                    Glide.with((Activity) mActivity).load(JNIHelper.getLocalConfigStr("web_game_icon_url")).into(imageIcon);
+                    ImageView imageIcon = adLayout.findViewById(R.id.icon_image_view);
+                    Glide.with(mActivity).load(JNIHelper.getLocalConfigStr("web_game_icon_url")).into(imageIcon);
                 }
 
                 // Opens the configured "web_ad_url", or the default games page, then hides the

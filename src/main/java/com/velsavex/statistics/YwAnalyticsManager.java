@@ -111,7 +111,7 @@ public class YwAnalyticsManager {
         if (!isRegisterListener) {
             registerActivityLifecycleCallbacks(context);
         }
-        new AsyncPreInitConnect().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new AsyncPreInitConnect().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private static List<ParamProvider> getStandardParams(Context context) {
@@ -274,7 +274,7 @@ public class YwAnalyticsManager {
                                     // failed report stores false, so it is retried after the next
                                     // successful login.
                                     if(dataStore.getBoolean("yzGaidReportKey", false) == false){
-                                        new AsyncReportGaidConnect().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                        new AsyncReportGaidConnect().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                     }
                                 }
                             } catch (Exception e) {
@@ -446,7 +446,7 @@ public class YwAnalyticsManager {
         if (YwStatisticsEventManager.requestIsProcessing("connect") || connectTask != null) {
             LogUtils.d(TAG, "Dropping duplicate connect call");
         } else {
-            connectTask = new AsyncConnect().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            connectTask = new AsyncConnect().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 

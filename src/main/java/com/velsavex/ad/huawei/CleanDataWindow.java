@@ -55,8 +55,8 @@ public class CleanDataWindow {
         cleanWindowView = LayoutInflater.from(mActivity).inflate(R.layout.clean_window, null);
         mActivity.addContentView(cleanWindowView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-        btnBack = (Button) cleanWindowView.findViewById(R.id.btn_back);
-        btnOK = (Button) cleanWindowView.findViewById(R.id.btn_ok);
+        btnBack = cleanWindowView.findViewById(R.id.btn_back);
+        btnOK = cleanWindowView.findViewById(R.id.btn_ok);
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override

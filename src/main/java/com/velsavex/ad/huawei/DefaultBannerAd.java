@@ -224,7 +224,7 @@ public class DefaultBannerAd {
         JNIHelper.eventWithName("默认Banner被调用");
         // The stored height is in pixels and the configured height is in dp. For example, 57 dp at
         // density 2.0 gives 114 px, which differs from the initial 57, so the view is rebuilt.
-        changeHeight = adHeight != DensityUtil.dip2px(mActivity, huaweiAd.defaultAdHeight) ? true : false;
+        changeHeight = adHeight != DensityUtil.dip2px(mActivity, huaweiAd.defaultAdHeight);
         adHeight = DensityUtil.dip2px(mActivity, huaweiAd.defaultAdHeight);
         adWidth = DensityUtil.dip2px(mActivity, huaweiAd.defaultAdAdWidth);
         // Cleared so that the next onAdLoaded makes the container visible and a failure moves on

@@ -1077,7 +1077,7 @@ public class HuaweiAd implements IAd {
         AlertDialog.Builder builder = new AlertDialog.Builder(_app);
         View layout = ((Activity) _app).getLayoutInflater().inflate(R.layout.ysxy_layout, null);
 
-        TextView protocol = (TextView) layout.findViewById(R.id.text5);
+        TextView protocol = layout.findViewById(R.id.text5);
         protocol.setClickable(true);
         protocol.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1089,7 +1089,7 @@ public class HuaweiAd implements IAd {
             }
         });
 
-        TextView userProtocol = (TextView) layout.findViewById(R.id.userText);
+        TextView userProtocol = layout.findViewById(R.id.userText);
         userProtocol.setClickable(true);
         userProtocol.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1102,7 +1102,7 @@ public class HuaweiAd implements IAd {
             }
         });
 
-        TextView no = (TextView) layout.findViewById(R.id.dialog_no);
+        TextView no = layout.findViewById(R.id.dialog_no);
         no.setClickable(true);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1116,7 +1116,7 @@ public class HuaweiAd implements IAd {
             }
         });
 
-        TextView yes = (TextView) layout.findViewById(R.id.dialog_yes);
+        TextView yes = layout.findViewById(R.id.dialog_yes);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

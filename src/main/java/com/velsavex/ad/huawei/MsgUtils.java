@@ -45,8 +45,8 @@ public class MsgUtils {
         ori = mActivity.getResources().getConfiguration().orientation;
         View view = mActivity.getLayoutInflater().inflate(R.layout.msg_window, null);
 
-        Button button = (Button)view.findViewById(R.id.dialog_yes);
-        TextView tvContent = (TextView)view.findViewById(R.id.tv_content);
+        Button button = view.findViewById(R.id.dialog_yes);
+        TextView tvContent = view.findViewById(R.id.tv_content);
         tvContent.setText(msg);
 
         button.setOnClickListener(new View.OnClickListener() {

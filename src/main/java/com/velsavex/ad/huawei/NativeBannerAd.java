@@ -217,16 +217,16 @@ public class NativeBannerAd {
     public View createMediumAdView(NativeAd nativeAd, ViewGroup parent) {
         final View adContaner = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_banner_template, null);
 
-        NativeView nativeView = (NativeView) adContaner.findViewById(R.id.native_small_view);
+        NativeView nativeView = adContaner.findViewById(R.id.native_small_view);
         nativeView.setTitleView(adContaner.findViewById(R.id.ad_title));
-        nativeView.setMediaView((MediaView) adContaner.findViewById(R.id.ad_media));
+        nativeView.setMediaView(adContaner.findViewById(R.id.ad_media));
         nativeView.setAdSourceView(adContaner.findViewById(R.id.ad_source));
         nativeView.setCallToActionView(adContaner.findViewById(R.id.ad_call_to_action));
 
         TextView mTitle = ((TextView) nativeView.getTitleView());
         mTitle.setText(nativeAd.getTitle());
 
-        MediaView mediaView = (MediaView) nativeView.getMediaView();
+        MediaView mediaView = nativeView.getMediaView();
         mediaView.setMediaContent(nativeAd.getMediaContent());
         LogUtil.debug(JNIHelper.getSdkConfig().adName," #nativeAd.getMediaContent()=  "+nativeAd.getMediaContent() + " #nativeAd.getTitle()="+nativeAd.getTitle());
 
@@ -266,11 +266,11 @@ public class NativeBannerAd {
         }
 
         nativeView.setNativeAd(nativeAd);
-        AppDownloadButton bt = (AppDownloadButton) nativeView.findViewById(R.id.app_download_btn);
+        AppDownloadButton bt = nativeView.findViewById(R.id.app_download_btn);
         // The full-width download button replaces the default one only when the key exists and is
         // true.
         if (JNIHelper.isLocalConfigKey("hw_download_btn_is_full") && JNIHelper.getLocalConfigBool("hw_download_btn_is_full"))
-            bt = (AppDownloadButton) nativeView.findViewById(R.id.app_download_btn_v2);
+            bt = nativeView.findViewById(R.id.app_download_btn_v2);
 
         // When the download button registers, it takes over; the call-to-action stays visible only
         // in the full-width layout, otherwise it is hidden so two buttons are not shown.
@@ -301,7 +301,7 @@ public class NativeBannerAd {
 
         // 处理关闭按钮
         if (showCloseBtn){
-            ImageView closeBtn = (ImageView) adContaner.findViewById(R.id.native_close);
+            ImageView closeBtn = adContaner.findViewById(R.id.native_close);
 
             // -1 means no configured size; the default from the layout is kept.
             if (closeBtn_size > -1){

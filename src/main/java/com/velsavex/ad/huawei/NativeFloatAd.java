@@ -18,7 +18,6 @@ import com.huawei.hms.ads.AdListener;
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.VideoOperator;
 import com.huawei.hms.ads.nativead.DislikeAdListener;
-import com.huawei.hms.ads.nativead.MediaView;
 import com.huawei.hms.ads.nativead.NativeAd;
 import com.huawei.hms.ads.nativead.NativeAdConfiguration;
 import com.huawei.hms.ads.nativead.NativeAdLoader;
@@ -237,7 +236,7 @@ public class NativeFloatAd {
         // When the ad has no usable icon drawable, the media view (image or video) is shown
         // instead of the icon image.
         if ((nativeAd.getIcon() == null || nativeAd.getIcon().getDrawable() == null)) {
-            nativeView.setMediaView((MediaView) nativeAdView.findViewById(R.id.ad_media));
+            nativeView.setMediaView(nativeAdView.findViewById(R.id.ad_media));
             nativeView.getMediaView().setMediaContent(nativeAd.getMediaContent());
             VideoOperator video = nativeAd.getVideoOperator();
             // Video callbacks here only log and do not change state.

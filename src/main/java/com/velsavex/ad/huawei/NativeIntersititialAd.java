@@ -20,7 +20,6 @@ import com.huawei.hms.ads.AppDownloadButton;
 import com.huawei.hms.ads.AppDownloadStatus;
 import com.huawei.hms.ads.VideoOperator;
 import com.huawei.hms.ads.nativead.DislikeAdListener;
-import com.huawei.hms.ads.nativead.MediaView;
 import com.huawei.hms.ads.nativead.NativeAd;
 import com.huawei.hms.ads.nativead.NativeAdConfiguration;
 import com.huawei.hms.ads.nativead.NativeAdLoader;
@@ -230,7 +229,7 @@ public class NativeIntersititialAd {
         View adView = (LayoutInflater.from(rootView.getContext()).inflate(R.layout.native_common_medium_template, null));
         final NativeView nativeView = adView.findViewById(R.id.native_medium_view);
         nativeView.setTitleView(adView.findViewById(R.id.ad_title));
-        nativeView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        nativeView.setMediaView(adView.findViewById(R.id.ad_media));
         nativeView.setAdSourceView(adView.findViewById(R.id.ad_source));
         nativeView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
 

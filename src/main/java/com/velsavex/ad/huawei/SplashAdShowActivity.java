@@ -124,15 +124,15 @@ public class SplashAdShowActivity extends FragmentActivity {
         LogUtil.debug(JNIHelper.getSdkConfig().adName, "闪屏ID：" + finalUnitId);
 
         //开屏广告容器
-        splashAd = (SplashView) findViewById(R.id.splash_ad_view);
+        splashAd = findViewById(R.id.splash_ad_view);
 
-        TextView title = (TextView) findViewById(R.id.topon_title);
+        TextView title = findViewById(R.id.topon_title);
         String name = getAppName(this);
         // getAppName returns null if the package lookup fails, in which case the title ends up
         // empty.
         title.setText(name);
 
-        ImageView icon = (ImageView) findViewById(R.id.topon_icon);
+        ImageView icon = findViewById(R.id.topon_icon);
         Drawable logo = getAppIcon(SplashAdShowActivity.this);
         // getAppIcon can also return null on failure, which leaves the icon view without an image.
         icon.setImageDrawable(logo);
@@ -147,7 +147,7 @@ public class SplashAdShowActivity extends FragmentActivity {
 
         // This is the same view as splashAd. All listeners and the load request go through this
         // field, and onDestroy destroys it.
-        splashView = (SplashView) findViewById(R.id.splash_ad_view);
+        splashView = findViewById(R.id.splash_ad_view);
         //设置广告播放声音的模式
         splashView.setAudioFocusType(1);
         //设置开屏广告展示事件回调

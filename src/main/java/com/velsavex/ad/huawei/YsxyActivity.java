@@ -105,7 +105,7 @@ public class YsxyActivity extends Activity {
         copyRightText.setText(copyRightStr);
         registerNumText.setText(registerNumStr);
         LogUtil.debug(JNIHelper.getSdkConfig().adName,copyRightName+">>软著>>"+registerNum);
-        ImageView ysImg=(ImageView)findViewById(R.id.yesold);
+        ImageView ysImg=findViewById(R.id.yesold);
         // Only 8, 12, 16 and 18 swap the age badge. Any other value keeps the image from the
         // layout.
         if(JNIHelper.isLocalConfigKey("suitable_age")) {
@@ -148,7 +148,7 @@ public class YsxyActivity extends Activity {
             }
         });
         //先显示闪屏2秒，再弹出隐私协议
-        delayShowYsxyHandler.postDelayed(runnable,(long) (1000*2));
+        delayShowYsxyHandler.postDelayed(runnable,1000*2);
     }
 
     public void showDialogYsxy() {
