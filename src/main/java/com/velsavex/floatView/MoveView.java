@@ -65,7 +65,7 @@ public class MoveView extends FrameLayout {
      */
     float remove = 0.06f;
 
-    public void setAnimats(boolean z) {
+    public void setAnimats(boolean hide) {
 
         // Landscape uses half the offset since the parent is wider.
         int ori = context.getResources().getConfiguration().orientation;
@@ -75,8 +75,8 @@ public class MoveView extends FrameLayout {
         } else {
             remove = 0.06f;
         }
-        LogUtil.debug("applovin", "z=" + z + "#isView=" + isview + "#remove=" + remove + "#x=" + getX());
-        if (z) {
+        LogUtil.debug("applovin", "hide=" + hide + "#isView=" + isview + "#remove=" + remove + "#x=" + getX());
+        if (hide) {
             isMove = true;
             setAlpha(0.5f);
         } else {
@@ -96,7 +96,7 @@ public class MoveView extends FrameLayout {
         //平移
         // Restoring starts where the hide left the button (y) and ends at its place.
         TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT,
-                z ? x : y, Animation.RELATIVE_TO_PARENT, z ? y : 0,
+                hide ? x : y, Animation.RELATIVE_TO_PARENT, hide ? y : 0,
                 Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 0);
 
         translateAnimation.setDuration(500);
@@ -105,7 +105,7 @@ public class MoveView extends FrameLayout {
         AnimationSet animationSet = new AnimationSet(true);
         // Fill-after holds the tucked position only when hiding; the restore animation is not
         // held.
-        animationSet.setFillAfter(z);
+        animationSet.setFillAfter(hide);
         animationSet.addAnimation(translateAnimation);
         //启动动画
         startAnimation(animationSet);
@@ -228,7 +228,7 @@ public class MoveView extends FrameLayout {
                             public void onDismiss() {
                                 LogUtil.debug("applovin", "onDismiss=====");
                                 isPopup = false;
-                                myRunable();
+                                restartIdleTimer();
                             }
                         });
                         MenuViewPopupWindow.getInstance(context).showAsDropDown(MoveView.this, 0, 10);
@@ -256,21 +256,21 @@ public class MoveView extends FrameLayout {
                     .xBy(parentWidth - getWidth() - getX())
                     .start();
             isview = true;
-            myRunable();
+            restartIdleTimer();
         } else {
             ObjectAnimator animator = ObjectAnimator.ofFloat(this, "x", getX(), 0);
             animator.setInterpolator(new DecelerateInterpolator());
             animator.setDuration(500);
             animator.start();
             isview = false;
-            myRunable();
+            restartIdleTimer();
         }
     }
 
     /**
      * Restarts the 3 second idle timer, cancelling any pending one.
      */
-    public void myRunable() {
+    public void restartIdleTimer() {
         handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 3000);
     }
@@ -278,9 +278,9 @@ public class MoveView extends FrameLayout {
     List<Integer> iconIds;
     List<String> titles;
 
-    public void setList(List<String> list, List<Integer> list2) {
-        iconIds = list2;
-        titles = list;
+    public void setList(List<String> titles, List<Integer> iconIds) {
+        this.iconIds = iconIds;
+        this.titles = titles;
 
     }
 
