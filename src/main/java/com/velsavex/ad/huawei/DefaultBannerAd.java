@@ -52,9 +52,9 @@ public class DefaultBannerAd {
      * Each instance adds its own full-screen root container to the activity. The banner is
      * anchored at the bottom centre.
      */
-    public DefaultBannerAd(HuaweiAd instances, Activity mActivity, String adId, boolean isPreload, int adIndex) {
+    public DefaultBannerAd(HuaweiAd huaweiAd, Activity mActivity, String adId, boolean isPreload, int adIndex) {
         this.adIndex = adIndex;
-        huaweiAd = instances;
+        this.huaweiAd = huaweiAd;
         this.mActivity = mActivity;
         this.adId = adId;
         isPreLoad = isPreload;
@@ -154,9 +154,9 @@ public class DefaultBannerAd {
             }
 
             @Override
-            public void onAdFailed(int i) {
+            public void onAdFailed(int errorCode) {
                 JNIHelper.eventWithName(AdEventConfig.banner_request_error);
-                LogUtil.debug(JNIHelper.getSdkConfig().adName, "默认Banner广告  onAdFailed: errorCode=" + i + "#id=" + adId + "  #adindex=" + adIndex);
+                LogUtil.debug(JNIHelper.getSdkConfig().adName, "默认Banner广告  onAdFailed: errorCode=" + errorCode + "#id=" + adId + "  #adindex=" + adIndex);
                 // A failed request that was meant to be shown falls through to the banner at the
                 // next index. Preload failures do not chain.
                 if (!isPreLoad) {

@@ -431,8 +431,8 @@ public class HuaweiAd implements IAd {
                 this.nativeFloatAdList = new ArrayList<>();
                 for (int i = 0; i < ext_ids.length(); i++) {
                     LogUtil.debug(JNIHelper.getSdkConfig().adName, "原生悬浮ICON ID :" + (String) ext_ids.get(i));
-                    NativeFloatAd interstitialAd = new NativeFloatAd(this, (Activity) _app, (String) ext_ids.get(i), i < default_insert_ids_pre_load, i);
-                    this.nativeFloatAdList.add(interstitialAd);
+                    NativeFloatAd nativeFloatAd = new NativeFloatAd(this, (Activity) _app, (String) ext_ids.get(i), i < default_insert_ids_pre_load, i);
+                    this.nativeFloatAdList.add(nativeFloatAd);
                 }
             }
         } catch (Exception e) {

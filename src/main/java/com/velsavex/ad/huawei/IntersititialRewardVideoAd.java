@@ -70,8 +70,8 @@ public class IntersititialRewardVideoAd { // 插屏激励视频广告
             }
 
             @Override
-            public void onRewardAdFailedToLoad(int i) {
-                LogUtil.debug(JNIHelper.getSdkConfig().adName,"插屏激励视频广告" +" onRewardAdFailedToLoad :#id="+adId+"  #adindex= "+adIndex+" #errorCode="+i);
+            public void onRewardAdFailedToLoad(int errorCode) {
+                LogUtil.debug(JNIHelper.getSdkConfig().adName,"插屏激励视频广告" +" onRewardAdFailedToLoad :#id="+adId+"  #adindex= "+adIndex+" #errorCode="+errorCode);
                 JNIHelper.eventWithName(AdEventConfig.intersititial_reward_video_request_error);
 
                 JNIHelper.eventAdWithObj(YouZhiAdType.REWARD_VIDEO, YouzhiAdStatus.REQUEST_FAIL, new AdEventParameter(adId));
@@ -111,9 +111,9 @@ public class IntersititialRewardVideoAd { // 插屏激励视频广告
 
             }
             @Override
-            public void onRewardAdFailedToShow(int i) {
+            public void onRewardAdFailedToShow(int errorCode) {
                 //广告展示失败时回调的事件。
-                LogUtil.debug(JNIHelper.getSdkConfig().adName,"插屏激励视频广告" +"   onRewardAdFailedToShow #index="+adIndex+" #id="+adId+" #errorCode="+i);
+                LogUtil.debug(JNIHelper.getSdkConfig().adName,"插屏激励视频广告" +"   onRewardAdFailedToShow #index="+adIndex+" #id="+adId+" #errorCode="+errorCode);
                 JNIHelper.eventWithName(AdEventConfig.intersititial_reward_video_show_error);
                 JNIHelper.eventAdWithObj(YouZhiAdType.REWARD_VIDEO, YouzhiAdStatus.SHOW_FAIL, new AdEventParameter(adId));
                 // A show failure uses the same fallback to adIndex + 1 as a load failure.

@@ -98,11 +98,11 @@ public class NativeFloatAd {
     //是否点击刷新广告
     boolean isClickRefresh = false;
 
-    public NativeFloatAd(HuaweiAd ad, Activity ctx, String duId, boolean _isPreLoad, int index) {
+    public NativeFloatAd(HuaweiAd ad, Activity ctx, String id, boolean _isPreLoad, int index) {
         adIndex = index;
         huaweiAd = ad;
         mActivity = ctx;
-        adId = duId;
+        adId = id;
         isPreLoad = _isPreLoad;
         cf = ctx.getResources().getConfiguration();
         ori = cf.orientation;
@@ -215,7 +215,7 @@ public class NativeFloatAd {
         nativeAdLoader = builder.build();
     }
 
-    private void initNativeBannerView() {
+    private void initNativeFloatIconView() {
         // rootContainer is static, so this clears whatever any instance last showed. A container
         // is added to the content view once per activity and reused after that.
         if (rootContainer != null)
@@ -376,7 +376,7 @@ public class NativeFloatAd {
      * @param nativeAd
      */
     private void showAd(NativeAd nativeAd) {
-        initNativeBannerView();
+        initNativeFloatIconView();
         // Asks the manager to hide icons by index, presumably other slots, before this one is
         // added, so that only one float icon is on screen.
         huaweiAd.hideFloatIcon(adIndex);

@@ -93,7 +93,7 @@ public class NativeIntersititialAd {
         JNIHelper.eventWithName("原生插屏执行初始化");
 
         initAd();
-        initNativeBannerView();
+        initNativeInterstitialView();
     }
 
     NativeAdLoader nativeAdLoader;
@@ -193,11 +193,11 @@ public class NativeIntersititialAd {
         nativeAdLoader = builder.build();
     }
 
-    private void initNativeBannerView(){
+    private void initNativeInterstitialView(){
         // The container is static and shared by all instances, so it is created and added to the
         // content view once per activity, on the first instance of that activity that gets here.
         if(rootContainer == null || rootContainer.getContext() != mActivity) {
-            LogUtil.debug(JNIHelper.getSdkConfig().adName, "Native: initNativeBannerView >>>>  ");
+            LogUtil.debug(JNIHelper.getSdkConfig().adName, "Native: initNativeInterstitialView >>>>  ");
             rootContainer = new RelativeLayout(mActivity);
             RelativeLayout.LayoutParams layoutParamsFP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParamsFP.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -378,7 +378,7 @@ public class NativeIntersititialAd {
         // The loader and its listeners are rebuilt on every load, so configuration and choices
         // position read at this moment are used.
         initAd();
-        initNativeBannerView();
+        initNativeInterstitialView();
         if(nativeAdLoader!=null) {
             JNIHelper.eventAdWithObj(YouZhiAdType.NATIVE_INTERSTITIAL, YouzhiAdStatus.REQUEST, new AdEventParameter(adId));
             JNIHelper.eventWithName(AdEventConfig.native_intersititial_request);
