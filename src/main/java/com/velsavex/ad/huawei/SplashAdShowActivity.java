@@ -63,7 +63,7 @@ public class SplashAdShowActivity extends FragmentActivity {
     FrameLayout container;
     SplashView splashAd = null;
 
-    private String head = null;
+    private String unlockData = null;
     private Activity mActivity = null;
 
     @Override
@@ -93,7 +93,7 @@ public class SplashAdShowActivity extends FragmentActivity {
 
         // A non-null "data" extra switches every callback below to the "unlock" event names
         // instead of the regular splash event names.
-        head = getIntent().getStringExtra("data");
+        unlockData = getIntent().getStringExtra("data");
 
         NavBarUtil.hideNavbar(this);
 
@@ -110,8 +110,8 @@ public class SplashAdShowActivity extends FragmentActivity {
         if (!hasHandleJump) {
             JNIHelper.eventWithName("Android-开屏页面-结束");
             hasHandleJump = true;
-            String loginClass = JNIHelper.getLocalConfigStr("main_activity_class_path");
-            JNIHelper.curActivityToActivity(this, loginClass);
+            String mainActivityClass = JNIHelper.getLocalConfigStr("main_activity_class_path");
+            JNIHelper.curActivityToActivity(this, mainActivityClass);
         }
     }
 
@@ -163,7 +163,7 @@ public class SplashAdShowActivity extends FragmentActivity {
                 // timeout handler check it, so a shown ad is never also reported as a show
                 // failure.
                 is_success = true;
-                if (head != null) {
+                if (unlockData != null) {
                     Map<String, String> unlockMap = new HashMap<>();
                     unlockMap.put("event", "解锁开屏展示成功");
                     JNIHelper.doOnEventObject("ad_unlock_splash_show_success", unlockMap);
@@ -185,7 +185,7 @@ public class SplashAdShowActivity extends FragmentActivity {
                 // continue to the main activity when they come back.
                 isClickAd = true;
 
-                if (head != null) {
+                if (unlockData != null) {
                     Map<String, String> unlockMap = new HashMap<>();
                     unlockMap.put("event", "解锁开屏点击");
                     JNIHelper.doOnEventObject("ad_unlock_splash_click", unlockMap);
@@ -207,7 +207,7 @@ public class SplashAdShowActivity extends FragmentActivity {
                 //埋点
                 JNIHelper.eventWithName("开屏广告-请求失败");
 
-                if (head != null) {
+                if (unlockData != null) {
                     Map<String, String> unlockMap = new HashMap<>();
                     unlockMap.put("event", "解锁开屏请求失败");
                     JNIHelper.doOnEventObject("ad_unlock_splash_request_fail", unlockMap);
@@ -231,7 +231,7 @@ public class SplashAdShowActivity extends FragmentActivity {
                 JNIHelper.eventAdWithObj(YouZhiAdType.SPLASH, YouzhiAdStatus.REQUEST_SUCCESS, new AdEventParameter(finalUnitId));
                 //埋点
                 JNIHelper.eventWithName("开屏广告-请求成功");
-                if (head != null) {
+                if (unlockData != null) {
                     Map<String, String> unlockMap = new HashMap<>();
                     unlockMap.put("event", "解锁开屏请求成功");
                     JNIHelper.doOnEventObject("ad_unlock_splash_request_success", unlockMap);
@@ -250,7 +250,7 @@ public class SplashAdShowActivity extends FragmentActivity {
                     //展示失败回调
                     JNIHelper.eventAdWithObj(YouZhiAdType.SPLASH, YouzhiAdStatus.SHOW_FAIL, new AdEventParameter(finalUnitId));
                     JNIHelper.eventWithName("开屏广告-展示失败");
-                    if (head != null) {
+                    if (unlockData != null) {
                         Map<String, String> unlockMap = new HashMap<>();
                         unlockMap.put("event", "解锁开屏展示失败");
                         LogUtil.debug(JNIHelper.getSdkConfig().adName, "解锁开屏展示失败：");
@@ -298,7 +298,7 @@ public class SplashAdShowActivity extends FragmentActivity {
                 //超时回调
                 JNIHelper.eventAd(YouZhiAdType.SPLASH, YouzhiAdStatus.REQUEST_FAIL);
                 JNIHelper.eventWithName("开屏广告-请求超时");
-                if (head != null) {
+                if (unlockData != null) {
                     Map<String, String> unlockMap = new HashMap<>();
                     unlockMap.put("event", "解锁开屏展示失败");
                     JNIHelper.doOnEventObject("ad_unlock_splash_show_fail", unlockMap);

@@ -160,10 +160,10 @@ public class YsxyActivity extends Activity {
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
             builder.setCancelable(false);
             View contentLayout = mActivity.getLayoutInflater().inflate(R.layout.ysxy_layout, null);
-            TextView textView5 = contentLayout.findViewById(R.id.text5);
+            TextView privacyText = contentLayout.findViewById(R.id.text5);
             TextView cancelView = contentLayout.findViewById(R.id.dialog_no);
-            textView5.setClickable(true);
-            textView5.setOnClickListener(new View.OnClickListener() {
+            privacyText.setClickable(true);
+            privacyText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent();
@@ -194,8 +194,8 @@ public class YsxyActivity extends Activity {
                 }
             });
 
-            Button resetButton = contentLayout.findViewById(R.id.dialog_yes);
-            resetButton.setOnClickListener(new View.OnClickListener() {
+            Button agreeButton = contentLayout.findViewById(R.id.dialog_yes);
+            agreeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     saveysxydata(true);
@@ -299,16 +299,16 @@ public class YsxyActivity extends Activity {
         });
 
 
-        Button resetButton = contentLayout.findViewById(R.id.dialog_yes);
-        resetButton.setOnClickListener(new View.OnClickListener() {
+        Button agreeButton = contentLayout.findViewById(R.id.dialog_yes);
+        agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The button turns itself off on first use, so repeated taps can't store the flag
                 // again or start a second permission request.
-                if(!resetButton.isClickable()){
+                if(!agreeButton.isClickable()){
                     return;
                 }
-                resetButton.setClickable(false);
+                agreeButton.setClickable(false);
                 saveysxydata(true);
                 try {
                     exitAlert.dismiss();
@@ -723,18 +723,17 @@ public class YsxyActivity extends Activity {
      * Stores the agreement result, read back by getysxydata under ysxy_config/isMarried. commit
      * writes at once, so the value is on disk before permissions or init go on.
      */
-    public void saveysxydata(boolean isMarried) {
+    public void saveysxydata(boolean isAgreed) {
         sPreferences = getSharedPreferences("ysxy_config", MODE_PRIVATE);
         editor = sPreferences.edit();
-        editor.putBoolean("isMarried", isMarried);
+        editor.putBoolean("isMarried", isAgreed);
         editor.commit();
     }
 
     public boolean getysxydata() {
         sPreferences = getSharedPreferences("ysxy_config", MODE_PRIVATE);
         // Defaults to false, so a first launch or cleared data always shows the agreement.
-        boolean isMarried = sPreferences.getBoolean("isMarried", false);
-        return isMarried;
+        return sPreferences.getBoolean("isMarried", false);
     }
 
 
