@@ -464,10 +464,10 @@ public class YwAnalyticsManager {
     }
 
     public static Map<String, Object> getStaticParams() {
-        return geStatictParams(new HashMap<String, Object>());
+        return getStaticParams(new HashMap<String, Object>());
     }
 
-    private static Map<String, Object> geStatictParams(Map<String, Object> storage) {
+    private static Map<String, Object> getStaticParams(Map<String, Object> storage) {
         try {
             applyStaticParams(storage);
         } catch (Exception e) {
