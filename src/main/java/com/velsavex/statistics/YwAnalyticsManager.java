@@ -134,8 +134,7 @@ public class YwAnalyticsManager {
     }
 
     public static Map getStatisticsParams(Context context) {
-        Map params = new YwStatisticsParams(new SharedPrefsStore(context), context).apply();
-        return params;
+        return new YwStatisticsParams(new SharedPrefsStore(context), context).apply();
     }
 
     private static void registerActivityLifecycleCallbacks(Context context) {

@@ -796,8 +796,7 @@ public class YsxyActivity extends Activity {
     public int getRequestPermissionsCount() {
         sPreferences = getSharedPreferences("request_permissions_count", MODE_PRIVATE);
         // Defaults to 0 when nothing is stored yet.
-        int count=sPreferences.getInt("count", 0);
-        return count;
+        return sPreferences.getInt("count", 0);
     }
     // 检查权限
     private void checkAndRequestPermissions() {

@@ -62,7 +62,7 @@ public class UsageTracker {
                 LogUtils.d(TAG, "继续上一次的会话:"+ YwStatisticsUtils.sessionId+",  上次使用时长:"+mTotalTime);
             }
         }catch (Exception e){
-            e.printStackTrace();;
+            e.printStackTrace();
         }
     }
 
